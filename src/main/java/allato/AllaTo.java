@@ -17,6 +17,11 @@ public class AllaTo {
 			String inputDir = "/home/user/user_home2/Corel/query_new";
 			String outputDir = "/home/user/user_home2/Corel/query_new/HSV_lin-8x5x5-G";
 			String feature = "HSV_lin-8x5x5-G";
+			if (args.length == 3) {
+				inputDir = args[0];
+				outputDir = args[1];
+				feature = args[2];
+			}
 			
 			AllaTo.writeMpeg7(inputDir, outputDir, feature);
 		} catch (Exception ie) {
