@@ -64,6 +64,7 @@ public class AllaTo {
 						float tmp = lfinput.readFloat(); 
 						featureValues.add(tmp);
 					}
+					lfinput.close();
 					// Only the text after the last dot is replaced, so "a.b.ftf" becomes
 					// "a.b.mpeg7".
 					String mpeg7FileName = featureFiles[i].substring(0,
@@ -105,6 +106,7 @@ public class AllaTo {
 						float tmp = lfinput.readFloat(); 
 						featureValues.add(tmp);
 					}
+					lfinput.close();
 					String mpeg7FileName = featureFiles[i].substring(0,
 							featureFiles[i].lastIndexOf("."))
 							+ ".mpeg7";

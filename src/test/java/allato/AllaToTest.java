@@ -30,6 +30,10 @@ public class AllaToTest {
 		return new String(Files.readAllBytes(f.toPath()));
 	}
 
+	private int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
 	@Test
 	public void writeMpeg7WritesOneDocumentPerFtf() throws Exception {
 		File in = tmp.newFolder("in");
@@ -37,7 +41,9 @@ public class AllaToTest {
 		ftf(in, "c.ftf", 2, 1.5f, 4.0f);
 		ftf(in, "notes.txt", 0, 1.0f);
 		File out = new File(tmp.getRoot(), "out");
+		int open = openFiles();
 		AllaTo.writeMpeg7(in.getPath(), out.getPath(), "HSV");
+		assertEquals(open, openFiles());
 		String[] written = out.list();
 		Arrays.sort(written);
 		assertArrayEquals(new String[] { "a.b.mpeg7", "c.mpeg7" }, written);
@@ -54,7 +60,9 @@ public class AllaToTest {
 		String out = new File(tmp.getRoot(), "out").getPath();
 		assertNull(AllaTo.writeMpeg7String(in.getPath(), out, "HSV"));
 		ftf(in, "x.ftf", 0, 7.0f);
+		int open = openFiles();
 		String doc = AllaTo.writeMpeg7String(in.getPath(), out, "HSV");
+		assertEquals(open, openFiles());
 		assertTrue(doc.startsWith("<Mpeg7 ") && doc.endsWith("</Mpeg7>"));
 		assertTrue(doc.contains("<MediaUri>x.jpg</MediaUri>"));
 		assertTrue(doc.contains("mpeg7:dim=\"1\">7.0</FloatMatrixValue>"));

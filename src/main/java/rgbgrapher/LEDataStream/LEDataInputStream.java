@@ -15,4 +15,8 @@ public class LEDataInputStream {
 	public float readFloat() throws IOException {
 		return Float.intBitsToFloat(Integer.reverseBytes(in.readInt()));
 	}
+
+	public void close() throws IOException {
+		in.close();
+	}
 }
