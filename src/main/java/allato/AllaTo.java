@@ -61,8 +61,7 @@ public class AllaTo {
 					// The count rounds down, so a 10-byte file yields two floats and its last two
 					// bytes are never read.
 					for (int j = 0; j < length; j++) {
-						float tmp = lfinput.readFloat(); 
-						featureValues.add(tmp);
+						featureValues.add(lfinput.readFloat());
 					}
 					lfinput.close();
 					// Only the text after the last dot is replaced, so "a.b.ftf" becomes
@@ -103,8 +102,7 @@ public class AllaTo {
 					int length = (int) (f.length() / 4.0);
 					List<Float> featureValues = new ArrayList<Float>();
 					for (int j = 0; j < length; j++) {
-						float tmp = lfinput.readFloat(); 
-						featureValues.add(tmp);
+						featureValues.add(lfinput.readFloat());
 					}
 					lfinput.close();
 					String mpeg7FileName = featureFiles[i].substring(0,
