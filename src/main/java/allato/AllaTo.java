@@ -122,16 +122,16 @@ public class AllaTo {
 
 	private static String mpeg7(List<Float> fVector, String feature,
 			String featureFile) throws Exception {
-		String part1 = "<Mpeg7 xsi:schemaLocation=\"urn:mpeg:mpeg7:schema:2001 ./davp-2005.xsd\" xmlns=\"urn:mpeg:mpeg7:schema:2001\" xmlns:mpeg7=\"urn:mpeg:mpeg7:schema:2001\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><Description xsi:type=\"ContentEntityType\"><MultimediaContent xsi:type=\"AudioVisualType\"><AudioVisual><StructuralUnit href=\"urn:x-mpeg-7-pharos:cs:AudioVisualSegmentationCS:root\"/><MediaSourceDecomposition criteria=\"kmi image lowlevel features\"><StillRegion><MediaLocator><MediaUri>";
+		String mpeg7 = "<Mpeg7 xsi:schemaLocation=\"urn:mpeg:mpeg7:schema:2001 ./davp-2005.xsd\" xmlns=\"urn:mpeg:mpeg7:schema:2001\" xmlns:mpeg7=\"urn:mpeg:mpeg7:schema:2001\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><Description xsi:type=\"ContentEntityType\"><MultimediaContent xsi:type=\"AudioVisualType\"><AudioVisual><StructuralUnit href=\"urn:x-mpeg-7-pharos:cs:AudioVisualSegmentationCS:root\"/><MediaSourceDecomposition criteria=\"kmi image lowlevel features\"><StillRegion><MediaLocator><MediaUri>";
 		// The media URI is the feature file name with .jpg in place of its extension.
-		part1 += featureFile.substring(0, featureFile.lastIndexOf(".")) + ".jpg" + "</MediaUri>" + "</MediaLocator>"
+		mpeg7 += featureFile.substring(0, featureFile.lastIndexOf(".")) + ".jpg" + "</MediaUri>" + "</MediaLocator>"
 				+"<StructuralUnit href=\"urn:x-mpeg-7-pharos:cs:SegmentationCS:image\"/><Semantic>" 
 				+"<Label/>"
 				+"<SemanticBase xsi:type=\"SemanticStateType\">"
 				+"<Label/>" + "<AttributeValuePair>"
 				+"<Attribute href=\"urn:x-mpeg-7-pharos:cs:FeatureCS:image:kmi:"+feature;
 
-		part1 += "\"/><FloatMatrixValue mpeg7:dim=\"" + fVector.size() + "\">"
+		mpeg7 += "\"/><FloatMatrixValue mpeg7:dim=\"" + fVector.size() + "\">"
 				+ listTokenizer(fVector) + "</FloatMatrixValue>"
 				+ "</AttributeValuePair>" 
 				+ "</SemanticBase>"
@@ -143,7 +143,7 @@ public class AllaTo {
 				+ "</Description>"
 				+ "</Mpeg7>";
 
-		return part1;
+		return mpeg7;
 	}
 
 	private static String listTokenizer(List<Float> list)
